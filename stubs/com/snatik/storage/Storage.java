@@ -1,0 +1,13 @@
+// Stand-in for com.snatik.storage (not served here): only the constructor is called.
+package com.snatik.storage;
+
+import android.content.Context;
+
+public class Storage {
+
+    private final Context context;
+
+    public Storage(Context context) {
+        this.context = context;
+    }
+}
