@@ -5,9 +5,6 @@ import android.content.Context;
 
 public class Storage {
 
-    private final Context context;
-
     public Storage(Context context) {
-        this.context = context;
     }
 }
