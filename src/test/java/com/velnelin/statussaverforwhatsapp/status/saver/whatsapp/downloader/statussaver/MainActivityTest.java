@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -167,6 +169,16 @@ public class MainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void titleFitsBesideTheBarIconsOnAPhone() {
+        TextView title = open().findViewById(R.id.itemcount);
+        assertEquals("Status Saver for Whatsapp", title.getText().toString());
+        assertTrue(title.getPaint().measureText(title.getText().toString())
+                <= title.getWidth() - title.getTotalPaddingLeft() - title.getTotalPaddingRight());
+    }
+
+    @Test
     public void drawerRowsOpenTheirLinks() {
         MainActivity activity = open();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
@@ -189,7 +201,7 @@ public class MainActivityTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(activity.getString(R.string.share_text_prefix)
+        assertEquals("Save the pictures and videos of WhatsApp statuses with this app: "
                 + "https://play.google.com/store/apps/details?id=" + activity.getPackageName(),
                 share.getStringExtra(Intent.EXTRA_TEXT));
 
