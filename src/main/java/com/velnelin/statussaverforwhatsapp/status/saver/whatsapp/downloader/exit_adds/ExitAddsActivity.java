@@ -215,7 +215,8 @@ public class ExitAddsActivity extends Activity {
 
 
         // The task runs immediately and then every 2 seconds until the flag reports the exit-ads
-        // work is done. It then reloads once and shuts the pool down.
+        // work is done. It then reloads once and shuts the pool down; leaving the screen shuts it
+        // down too.
         scheduler = Executors.newScheduledThreadPool(5);
 
         // poll until the exit ads thread has finished, then reload the ads from the file
@@ -438,7 +439,7 @@ public class ExitAddsActivity extends Activity {
                 e.printStackTrace();
 
                 if(text.length() > 0){
-                    text.delete(0,text.length()-1);
+                    text.delete(0,text.length());
                 }
 
             } finally {
@@ -531,6 +532,15 @@ public class ExitAddsActivity extends Activity {
 
             back_third = 0;
             back_click = 0;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Polling also stops when the screen goes away without yes, no or back.
+        if(scheduler != null) {
+            scheduler.shutdownNow();
         }
     }
 

@@ -126,6 +126,7 @@ public class ImageFragment extends Fragment implements RecyclerViewClickListener
                             mRecyclerView.setAdapter(adapter);
 
                             nostatus.setVisibility(View.GONE);
+                            nostatusimg.setVisibility(View.GONE);
 
                         } else {
                             nostatus.setText("No Status Images !");
@@ -364,7 +365,7 @@ public class ImageFragment extends Fragment implements RecyclerViewClickListener
                     }
                 }
 
-            } else {
+            } else if (SplashScreenActivity.interstitial != null) {
 
                 Intent intent = new Intent(getActivity(), ImageViewer.class);
                 intent.putExtra("filepath", MainActivity.imagePaths.get(position));

@@ -222,12 +222,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // showing.
                 if (videoselectedpos.size() != 0) {
                     if (viewpager.getCurrentItem() == 1) {
-                        for (int i = 0; i < videoselectedpos.size(); i++) {
+                        for (int i = videoselectedpos.size() - 1; i >= 0; i--) {
                             if (videoselectedpos.get(i).getLclick()) {
-                                i = videoselectedpos.get(i).getPosition();
-                                new File(al_video.get(i).getStr_path()).delete();
+                                new File(al_video.get(videoselectedpos.get(i).getPosition()).getStr_path()).delete();
                                 // Each deletion rebuilds the pager with fresh fragments and
-                                // reloads both lists.
+                                // reloads both lists, so the last positions go first and the
+                                // earlier ones still name the same files.
                                 tabview();
                                 getDataFromWhatsapp();
                             }
@@ -235,10 +235,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                 } else if (viewpager.getCurrentItem() == 0) {
                     if (imageclickpos.size() != 0) {
-                        for (int i = 0; i < imagesdeletecount; i++) {
+                        // Last positions first, as for videos, since every pass reloads the lists.
+                        for (int i = imageclickpos.size() - 1; i >= 0; i--) {
                             try {
-                                i = imageclickpos.get(i).getPosition();
-                                new File(imagePaths.get(i)).delete();
+                                if (imageclickpos.get(i).getLclick())
+                                    new File(imagePaths.get(imageclickpos.get(i).getPosition())).delete();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -481,7 +482,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             finish();
                         }
                     }
-                } else {
+                } else if (SplashScreenActivity.interstitial != null) {
                     startActivity(new Intent(getApplicationContext(), StartActivity_main.class));
                     finish();
                 }
@@ -576,12 +577,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     String path = storestatus.getAbsolutePath();
                     // Compares only the last three characters and is case-sensitive, so a name
                     // ending in "MP4" goes to imagePaths. Every other status file, whatever its
-                    // type, also goes there.
+                    // type, also goes there, except hidden ones such as the .nomedia marker.
                     if (path.substring(path.length() - 3, path.length()).equals("mp4")) {
                         Model_Video video = new Model_Video();
                         video.setStr_path(storestatus.getAbsolutePath());
                         al_video.add(video);
-                    } else {
+                    } else if (!storestatus.isHidden()) {
                         imagePaths.add(storestatus.getAbsolutePath());
                     }
                 }
@@ -609,10 +610,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 });
 
-                // Only every other existing sent video is added
-                int b = 0;
-                // With five existing mp4 files v1 to v5, b runs 1, 2→0, 1, 2→0, 1, so v1, v3 and
-                // v5 are added.
                 for (File storestatus2 : listFile1) {
                     String path1 = storestatus2.getAbsolutePath();
                     String newpath1 = path1.substring(path1.length() - 3, path1.length());
@@ -623,12 +620,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
                         if (storestatus2.exists()) {
-                            b++;
-                        }
-
-                        if (b == 2) {
-                            b = 0;
-                        } else {
                             al_video.add(video);
                         }
                     }
@@ -661,14 +652,24 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return position == 4 ? 1 : 0;
+        }
+
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View row = convertView;
             ImageView img;
             TextView title;
 
-            // Text and icon are set only when a row is newly inflated; a reused convertView is
-            // returned unchanged.
-            if (row == null) {
+            // A row is inflated only when no convertView of its type is handed in; an item row's
+            // text and icon are set on every call.
+            if (row == null || position != 4) {
                 // Adapter row 4, the first "Name Art Photo Editor" entry, is drawn as a separator,
                 // so its text and icon are never shown. Clicking it arrives as position 5, which
                 // has no action.
@@ -677,7 +678,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     row = inflater.inflate(R.layout.seperator, null);
                 } else {
                     LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-                    row = inflater.inflate(R.layout.nav_list_adapter, null);
+                    if (row == null)
+                        row = inflater.inflate(R.layout.nav_list_adapter, null);
 
                     img = (ImageView) row.findViewById(R.id.img);
                     title = (TextView) row.findViewById(R.id.name);

@@ -345,7 +345,7 @@ public class Recording extends Fragment implements RecyclerViewClickListener {
                     }
                 }
             }
-            else {
+            else if (SplashScreenActivity.interstitial != null) {
                 Intent nasDIntent = new Intent(getActivity(), VideoActivity.class);
                 nasDIntent.putExtra("filepath", MainActivity.al_video.get(position).getStr_path());
                 nasDIntent.putExtra("fileposition", position);

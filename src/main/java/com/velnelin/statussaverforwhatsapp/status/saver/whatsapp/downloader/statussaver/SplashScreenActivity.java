@@ -39,7 +39,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     private ViewFlipper mViewFlipper;
     private ProgressBar progressBar;
-    int progress = 0;
+    volatile int progress = 0;
     private Handler handler = new Handler();
     private TextView progress_status;
     DisplayMetrics displayMetrics;
@@ -200,7 +200,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                                     });
 
-                                    if (progress == 90) {
+                                    if (progress >= 90) {
                                         mViewFlipper.stopFlipping();
                                     }
 

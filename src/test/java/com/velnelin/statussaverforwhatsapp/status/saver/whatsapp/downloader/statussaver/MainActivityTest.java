@@ -91,7 +91,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void listsStatusesNewestFirstWithEveryOtherSentVideo() throws Exception {
+    public void listsStatusesNewestFirstWithTheSentVideos() throws Exception {
         File oldImage = file(statuses, "a.jpg", 1000000);
         File newImage = file(statuses, "b.jpg", 3000000);
         File status = file(statuses, "c.mp4", 2000000);
@@ -109,13 +109,13 @@ public class MainActivityTest {
         assertEquals(2, images.getAdapter().getItemCount());
         assertEquals(Arrays.asList(newImage.getAbsolutePath(), oldImage.getAbsolutePath()), MainActivity.imagePaths);
         RecyclerView videos = page(activity, Recording.class).findViewById(R.id.recyclerView);
-        assertEquals(4, videos.getAdapter().getItemCount());
+        assertEquals(6, videos.getAdapter().getItemCount());
         List<String> videoPaths = new ArrayList<>();
         for (Model_Video video : MainActivity.al_video) {
             videoPaths.add(video.getStr_path());
         }
-        assertEquals(Arrays.asList(status.getAbsolutePath(), sentVideos[0].getAbsolutePath(),
-                sentVideos[2].getAbsolutePath(), sentVideos[4].getAbsolutePath()), videoPaths);
+        assertEquals(Arrays.asList(status.getAbsolutePath(), sentVideos[0].getAbsolutePath(), sentVideos[1].getAbsolutePath(),
+                sentVideos[2].getAbsolutePath(), sentVideos[3].getAbsolutePath(), sentVideos[4].getAbsolutePath()), videoPaths);
 
         images.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent viewer = shadowOf(activity).getNextStartedActivity();
@@ -136,6 +136,62 @@ public class MainActivityTest {
         VideoActivity videoActivity = Robolectric.buildActivity(VideoActivity.class, player).setup().get();
         VideoView video = videoActivity.findViewById(R.id.video);
         assertEquals(status.getAbsolutePath(), shadowOf(video).getVideoPath());
+    }
+
+    @Test
+    public void tapOpensOneViewerWhenNoAdIsDue() throws Exception {
+        file(statuses, "a.jpg", 1000000);
+        file(statuses, "c.mp4", 2000000);
+        MainActivity activity = open();
+        SplashScreenActivity.interstitial = null;
+        SplashScreenActivity.adCount = 1;
+        try {
+            ((RecyclerView) page(activity, ImageFragment.class).findViewById(R.id.recyclerView))
+                    .findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertEquals(ImageViewer.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(null, shadowOf(activity).getNextStartedActivity());
+            ((RecyclerView) page(activity, Recording.class).findViewById(R.id.recyclerView))
+                    .findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertEquals(VideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        } finally {
+            SplashScreenActivity.adCount = 0;
+        }
+    }
+
+    private void select(ArrayList<Model_LongClick> selection, int count, int... selected) {
+        selection.clear();
+        for (int i = 0; i < count; i++) {
+            Model_LongClick click = new Model_LongClick();
+            click.setPosition(i);
+            click.setLclick(false);
+            selection.add(click);
+        }
+        for (int i : selected) {
+            selection.get(i).setLclick(true);
+        }
+    }
+
+    @Test
+    public void deleteRemovesOnlyTheSelectedFiles() throws Exception {
+        File[] images = new File[3];
+        File[] videos = new File[4];
+        for (int i = 0; i < 4; i++) {
+            if (i < 3) {
+                images[i] = file(statuses, "i" + i + ".jpg", 3000000 - i * 1000);
+            }
+            videos[i] = file(statuses, "v" + i + ".mp4", 2000000 - i * 1000);
+        }
+        MainActivity activity = open();
+        select(MainActivity.imageclickpos, 3, 0, 2);
+        activity.findViewById(R.id.deleteitem).performClick();
+        assertEquals(Arrays.asList(false, true, false), Arrays.asList(images[0].exists(), images[1].exists(), images[2].exists()));
+
+        MainActivity.viewpager.setCurrentItem(1);
+        select(MainActivity.videoselectedpos, 4, 1, 3);
+        activity.findViewById(R.id.deleteitem).performClick();
+        assertEquals(Arrays.asList(true, false, true, false),
+                Arrays.asList(videos[0].exists(), videos[1].exists(), videos[2].exists(), videos[3].exists()));
     }
 
     @Test
@@ -208,6 +264,15 @@ public class MainActivityTest {
         rows.performItemClick(null, 9, 9);
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void drawerRowsKeepTheirOwnContentWhenReused() {
+        ListView rows = open().findViewById(R.id.left_drawer);
+        android.widget.ListAdapter adapter = rows.getAdapter();
+        View home = adapter.getView(1, null, rows);
+        assertEquals("Rate Us", ((TextView) adapter.getView(2, home, rows).findViewById(R.id.name)).getText().toString());
+        assertTrue(adapter.getItemViewType(5) != adapter.getItemViewType(6));
     }
 
     @Test
