@@ -89,7 +89,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public static int selectCount;
     public static ArrayList<Integer> positions = null;
 
-    public static int imagesdeletecount;
     public static ArrayList<Model_LongClick> imageclickpos;
 
     public static ArrayList<Model_Video> al_video;
@@ -235,11 +234,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                 } else if (viewpager.getCurrentItem() == 0) {
                     if (imageclickpos.size() != 0) {
-                        // Last positions first, as for videos, since every pass reloads the lists.
+                        // Last positions first, as for videos, since every deletion reloads the lists.
                         for (int i = imageclickpos.size() - 1; i >= 0; i--) {
+                            if (!imageclickpos.get(i).getLclick())
+                                continue;
                             try {
-                                if (imageclickpos.get(i).getLclick())
-                                    new File(imagePaths.get(imageclickpos.get(i).getPosition())).delete();
+                                new File(imagePaths.get(imageclickpos.get(i).getPosition())).delete();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
