@@ -85,13 +85,13 @@ public class ExitAddsActivity extends Activity {
         }
 
 
-        gridView = (MyGridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
 
-        darkbluecolor_1 = (RelativeLayout) findViewById(R.id.darkbluecolor_1);
-        darkbluecolor_2 = (LinearLayout) findViewById(R.id.darkbluecolor_2);
-        lightbluecolor = (LinearLayout) findViewById(R.id.lightbluecolor);
+        darkbluecolor_1 = findViewById(R.id.darkbluecolor_1);
+        darkbluecolor_2 = findViewById(R.id.darkbluecolor_2);
+        lightbluecolor = findViewById(R.id.lightbluecolor);
 
-        textDescription = (TextView) findViewById(R.id.textdes);
+        textDescription = findViewById(R.id.textdes);
         SpannableString spannableString = new SpannableString("Trending Apps (Ads)");
         // Index 14 is where "(Ads)" starts, after "Trending Apps ", so only that part is drawn at
         // 80% size. If the text changes, this offset must change with it.
@@ -298,8 +298,8 @@ public class ExitAddsActivity extends Activity {
         });
 
 
-        Button yes = (Button) findViewById(R.id.btnyes);
-        Button no = (Button) findViewById(R.id.btnno);
+        Button yes = findViewById(R.id.btnyes);
+        Button no = findViewById(R.id.btnno);
 
 
         yes.setOnClickListener(new View.OnClickListener() {

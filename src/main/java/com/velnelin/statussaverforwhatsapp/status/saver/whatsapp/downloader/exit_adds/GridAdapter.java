@@ -47,7 +47,7 @@ public class GridAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.exit_adds_item, parent, false);
         }
         AdsData adsData = adsDataArrayList.get(position);
-        ImageView icon = (ImageView) convertView.findViewById(R.id.adIcon);
+        ImageView icon = convertView.findViewById(R.id.adIcon);
         ((TextView) convertView.findViewById(R.id.adName)).setText(adsData.getAppName());
 
         // The icon saved on the phone comes first, then the server's; the built-in ads have neither.

@@ -51,12 +51,12 @@ public class ImageFragment extends Fragment implements RecyclerViewClickListener
 
         View view = inflater.inflate(R.layout.edited, container, false);
 
-        gridView = (GridView) view.findViewById(R.id.sdcard);
+        gridView = view.findViewById(R.id.sdcard);
         gridView.invalidateViews();
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        nostatus = (TextView) view.findViewById(R.id.textViewnoimg);
-        nostatusimg = (ImageView) view.findViewById(R.id.nostatusimg);
-        nostatusvid = (ImageView) view.findViewById(R.id.nostatusvid);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
+        nostatus = view.findViewById(R.id.textViewnoimg);
+        nostatusimg = view.findViewById(R.id.nostatusimg);
+        nostatusvid = view.findViewById(R.id.nostatusvid);
 
         nostatusvid.setVisibility(View.GONE);
 
@@ -265,11 +265,11 @@ public class ImageFragment extends Fragment implements RecyclerViewClickListener
             public ViewHolder(View view) {
                 super(view);
 
-                this.thumbnail = (ImageView) view.findViewById(R.id.imageView1);
+                this.thumbnail = view.findViewById(R.id.imageView1);
 
-                container = (LinearLayout) view.findViewById(R.id.hello);
-                badge = (ImageView) view.findViewById(R.id.iv_image1);
-                maskLayout = (RelativeLayout) view.findViewById(R.id.mask);
+                container = view.findViewById(R.id.hello);
+                badge = view.findViewById(R.id.iv_image1);
+                maskLayout = view.findViewById(R.id.mask);
 
                 if (container != null) {
 

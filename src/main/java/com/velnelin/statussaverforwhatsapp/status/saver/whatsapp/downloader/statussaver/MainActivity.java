@@ -142,12 +142,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         editor = MainActivity.sharedPreferences.edit();
         positions = new ArrayList<Integer>();
         storage = new Storage(getApplicationContext());
-        nav_drawer = (ImageView) findViewById(R.id.nav_drawer);
-        navback = (ImageView) findViewById(R.id.nav_back);
+        nav_drawer = findViewById(R.id.nav_drawer);
+        navback = findViewById(R.id.nav_back);
 
-        RelativeLayout adLo = (RelativeLayout) findViewById(R.id.ad_lay);
+        RelativeLayout adLo = findViewById(R.id.ad_lay);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         // The ad is requested even when offline; the check below only decides whether the ad area
         // is shown.
@@ -165,12 +165,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             adLo.setVisibility(View.GONE);
         }
 
-        deleteitem = (ImageView) findViewById(R.id.deleteitem);
-        helpitem = (ImageView) findViewById(R.id.helpitem);
-        selitemcount = (TextView) findViewById(R.id.itemcount);
+        deleteitem = findViewById(R.id.deleteitem);
+        helpitem = findViewById(R.id.helpitem);
+        selitemcount = findViewById(R.id.itemcount);
 
         mDrawerLayout = findViewById(R.id.drawer_layout);
-        mDrawerList = (ListView) findViewById(R.id.left_drawer);
+        mDrawerList = findViewById(R.id.left_drawer);
 
         helpitem.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -507,8 +507,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * page-change listener to it.
      */
     private void tabview() {
-        tabLayout = (TabLayout) findViewById(R.id.viewpagertab1);
-        viewpager = (ViewPager) findViewById(R.id.viewPagerlogs1);
+        tabLayout = findViewById(R.id.viewpagertab1);
+        viewpager = findViewById(R.id.viewPagerlogs1);
         LogsViewPager = new CallLogsViewPager1(getSupportFragmentManager());
         LogsViewPager.addFragment(new ImageFragment(), "Images");
         LogsViewPager.addFragment(new Recording(), "Videos");
@@ -681,8 +681,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (row == null)
                         row = inflater.inflate(R.layout.nav_list_adapter, null);
 
-                    img = (ImageView) row.findViewById(R.id.img);
-                    title = (TextView) row.findViewById(R.id.name);
+                    img = row.findViewById(R.id.img);
+                    title = row.findViewById(R.id.name);
 
                     title.setText(items.get(position).getItemName());
                     img.setImageResource(items.get(position).getItemImage());

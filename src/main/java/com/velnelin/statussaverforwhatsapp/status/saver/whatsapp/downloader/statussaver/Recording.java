@@ -57,13 +57,13 @@ public class Recording extends Fragment implements RecyclerViewClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.edited, container, false);
-        gv = (GridView) view.findViewById(R.id.sdcard);
+        gv = view.findViewById(R.id.sdcard);
         gv.invalidateViews();
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        nostatus = (TextView) view.findViewById(R.id.textViewnoimg);
-        nostatusimg = (ImageView) view.findViewById(R.id.nostatusimg);
-        nostatusvid = (ImageView) view.findViewById(R.id.nostatusvid);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
+        nostatus = view.findViewById(R.id.textViewnoimg);
+        nostatusimg = view.findViewById(R.id.nostatusimg);
+        nostatusvid = view.findViewById(R.id.nostatusvid);
 
         // A fresh list on every view creation, and itemListener set to this, so each ViewHolder
         // routes its taps to this fragment.
@@ -186,9 +186,9 @@ public class Recording extends Fragment implements RecyclerViewClickListener {
             public ViewHolder(View itemLayoutView) {
                 super(itemLayoutView);
 
-                thumbnail = (ImageView) itemLayoutView.findViewById(R.id.imageView1);
-                itemLayout = (LinearLayout) itemLayoutView.findViewById(R.id.hello);
-                maskLayout = (RelativeLayout) itemLayoutView.findViewById(R.id.mask);
+                thumbnail = itemLayoutView.findViewById(R.id.imageView1);
+                itemLayout = itemLayoutView.findViewById(R.id.hello);
+                maskLayout = itemLayoutView.findViewById(R.id.mask);
 
 
                 if (itemLayout != null) {

@@ -107,9 +107,9 @@ public class SplashScreenActivity extends AppCompatActivity {
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        titleText = (AutofitTextView) findViewById(R.id.tv1);
+        titleText = findViewById(R.id.tv1);
         titleText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f6.ttf"));
-        subtitleText = (AutofitTextView) findViewById(R.id.tv2);
+        subtitleText = findViewById(R.id.tv2);
         subtitleText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/f6.ttf"));
 
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.t21);
@@ -124,16 +124,16 @@ public class SplashScreenActivity extends AppCompatActivity {
         HomeWatcher mHomeWatcher;
         mHomeWatcher = new HomeWatcher(this);
 
-        topImage =  (ImageView) findViewById(R.id.iv1);
+        topImage = findViewById(R.id.iv1);
         ViewGroup.LayoutParams params_top = topImage.getLayoutParams();
         // Each image gets 40% of the screen height, for example 768 px of 1920.
         params_top.height = (int) (displayMetrics.heightPixels * 0.40);
 
-        bottomImage = (ImageView) findViewById(R.id.iv2);
+        bottomImage = findViewById(R.id.iv2);
         ViewGroup.LayoutParams params_bottom = bottomImage.getLayoutParams();
         params_bottom.height = (int) (displayMetrics.heightPixels * 0.40);
 
-        mViewFlipper = (ViewFlipper) findViewById(R.id.view_flipper);
+        mViewFlipper = findViewById(R.id.view_flipper);
         mViewFlipper.setAutoStart(true);
         // Slides change every 1.5 s until progress reaches 90.
         mViewFlipper.setFlipInterval(1500);
@@ -141,8 +141,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         mViewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.out_from_left));
         mViewFlipper.startFlipping();
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        progress_status = (TextView) findViewById(R.id.progress_status);
+        progressBar = findViewById(R.id.progressbar);
+        progress_status = findViewById(R.id.progress_status);
 
         // The counter starts 800 ms after onCreate.
         new Handler().postDelayed(new Runnable() {
