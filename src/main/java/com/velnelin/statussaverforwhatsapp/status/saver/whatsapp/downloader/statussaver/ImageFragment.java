@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -24,10 +23,7 @@ import com.velnelin.statussaverforwhatsapp.status.saver.whatsapp.downloader.R;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 
-import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class ImageFragment extends Fragment implements RecyclerViewClickListener {
@@ -80,7 +76,6 @@ public class ImageFragment extends Fragment implements RecyclerViewClickListener
 
             int mNumColumns = 2;
 
-            final int width = getResources().getDisplayMetrics().widthPixels;
             final GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), mNumColumns);
 
             adapter = new RecordingAdapter(getContext(), MainActivity.imagePaths);
@@ -118,7 +113,6 @@ public class ImageFragment extends Fragment implements RecyclerViewClickListener
 
                             int mNumColumns = 2;
 
-                            final int width = getResources().getDisplayMetrics().widthPixels;
                             final GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), mNumColumns);
 
                             adapter = new RecordingAdapter(getContext(), MainActivity.imagePaths);
@@ -199,16 +193,9 @@ public class ImageFragment extends Fragment implements RecyclerViewClickListener
         @Override
         public void onBindViewHolder(ViewHolder holder, final int position) {
 
-            // The file comes from imagePaths and the image from mRecyclerViewItems, which are the
-            // same list here; the guard skips loading when the position is past its end.
+            // imagePaths and mRecyclerViewItems are the same list here; the guard skips loading
+            // when the position is past its end.
             if (position < MainActivity.imagePaths.size()) {
-
-                File file = new File(MainActivity.imagePaths.get(position));
-                final Date lm = new Date(file.lastModified());
-
-                String month = (String) DateFormat.format("MMM", lm);
-                SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
-                String time = timeFormat.format(lm);
 
                 Glide.with(context).load(mRecyclerViewItems.get(position)).skipMemoryCache(false).into(holder.thumbnail);
             }

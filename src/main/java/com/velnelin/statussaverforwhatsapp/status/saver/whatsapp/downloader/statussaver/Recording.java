@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -25,10 +24,7 @@ import com.velnelin.statussaverforwhatsapp.status.saver.whatsapp.downloader.R;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 
-import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -86,7 +82,6 @@ public class Recording extends Fragment implements RecyclerViewClickListener {
             gv.setVisibility(View.INVISIBLE);
             mRecyclerView.setVisibility(View.VISIBLE);
 
-            int width = getResources().getDisplayMetrics().widthPixels;
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
 
             adapter = new RecordingAdapter(getContext(), MainActivity.al_video);
@@ -124,7 +119,6 @@ public class Recording extends Fragment implements RecyclerViewClickListener {
                     gv.setVisibility(View.INVISIBLE);
                     mRecyclerView.setVisibility(View.VISIBLE);
 
-                    DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
                     GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
 
                     adapter = new RecordingAdapter(getContext(), MainActivity.al_video);
@@ -236,11 +230,6 @@ public class Recording extends Fragment implements RecyclerViewClickListener {
 
             // The thumbnail is loaded only for positions still inside al_video.
             if (position < MainActivity.al_video.size()) {
-                File file = new File(MainActivity.al_video.get(position).getStr_path());
-                Date lastModDate = new Date(file.lastModified());
-                String month_name = (String) DateFormat.format("MMM", lastModDate);
-                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
-                sdf.format(lastModDate);
                 Glide.with(context).load(mRecyclerViewItems.get(position).getStr_path()).skipMemoryCache(false).into(holder.thumbnail);
             }
 
