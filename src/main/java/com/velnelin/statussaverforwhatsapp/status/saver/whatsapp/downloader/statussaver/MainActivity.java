@@ -280,8 +280,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The header must be added before setAdapter. It shifts click positions by one: list row 0
         // (Home) arrives as position 1, row 1 (Rate Us) as 2, and so on up to row 8 (Exit) as 9.
         mDrawerList.addHeaderView(header);
-        // 8388611 is the value of Gravity.START, matching the side the drawer opens from.
-        mDrawerLayout.setDrawerShadow(R.drawable.nav_bottom_shadow, 8388611);
+        // Gravity.START matches the side the drawer opens from.
+        mDrawerLayout.setDrawerShadow(R.drawable.nav_bottom_shadow, Gravity.START);
 
         cutomItemList.add(new ItemsModel("Home", itemImages.getResourceId(0, -1)));
         cutomItemList.add(new ItemsModel("Rate Us", itemImages.getResourceId(1, -1)));
@@ -555,16 +555,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             listFile = file.listFiles();
 
             if (listFile != null) {
-                Arrays.sort(listFile, new Comparator() {
+                Arrays.sort(listFile, new Comparator<File>() {
 
                     @Override
-                    public int compare(Object o1, Object o2) {
+                    public int compare(File o1, File o2) {
 
                         // Newest first. Arrays.sort on objects is stable, so files with equal
                         // times keep their listing order.
-                        if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                        if (o1.lastModified() > o2.lastModified()) {
                             return -1;
-                        } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                        } else if (o1.lastModified() < o2.lastModified()) {
                             return +1;
                         } else {
                             return 0;
@@ -594,14 +594,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             listFile1 = file1.listFiles();
 
             if (listFile1 != null) {
-                Arrays.sort(listFile1, new Comparator() {
+                Arrays.sort(listFile1, new Comparator<File>() {
 
                     @Override
-                    public int compare(Object o1, Object o2) {
+                    public int compare(File o1, File o2) {
 
-                        if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                        if (o1.lastModified() > o2.lastModified()) {
                             return -1;
-                        } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                        } else if (o1.lastModified() < o2.lastModified()) {
                             return +1;
                         } else {
                             return 0;

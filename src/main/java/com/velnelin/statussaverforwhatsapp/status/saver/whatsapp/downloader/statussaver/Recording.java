@@ -395,7 +395,7 @@ public class Recording extends Fragment implements RecyclerViewClickListener {
             MainActivity.navback.setVisibility(View.VISIBLE);
             MainActivity.deleteitem.setVisibility(View.VISIBLE);
             MainActivity.helpitem.setVisibility(View.GONE);
-            MainActivity.selitemcount.setText("Selected Items " + String.valueOf(selectCount));
+            MainActivity.selitemcount.setText("Selected Items " + selectCount);
 
         }
     }
