@@ -384,14 +384,14 @@ public class ImageFragment extends Fragment implements RecyclerViewClickListener
         click.setLclick(false);
         lclickpositionsimage.set(position, click);
 
-        int selpos = 0;
+        int selectedCount = 0;
         for (int i = 0; i < MainActivity.imagePaths.size(); i++) {
             if (lclickpositionsimage.get(i).getLclick()) {
-                selpos++;
+                selectedCount++;
             }
 
         }
-        changeActionBarselected(selpos);
+        changeActionBarselected(selectedCount);
         MainActivity.imageclickpos.clear();
         MainActivity.imageclickpos.addAll(lclickpositionsimage);
         adapter.notifyDataSetChanged();

@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
 
         ArrayList<String> drawerItemList = new ArrayList<String>();
-        ArrayList<ItemsModel> cutomItemList = new ArrayList<ItemsModel>();
+        ArrayList<ItemsModel> customItemList = new ArrayList<ItemsModel>();
         // Entries 0 to 8 give the icons of the nine rows in order. A missing entry yields -1. The
         // array must be recycled once it has been read.
         itemImages = this.getResources().obtainTypedArray(R.array.drawer_menu);
@@ -283,19 +283,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Gravity.START matches the side the drawer opens from.
         mDrawerLayout.setDrawerShadow(R.drawable.nav_bottom_shadow, Gravity.START);
 
-        cutomItemList.add(new ItemsModel("Home", itemImages.getResourceId(0, -1)));
-        cutomItemList.add(new ItemsModel("Rate Us", itemImages.getResourceId(1, -1)));
-        cutomItemList.add(new ItemsModel("Share App", itemImages.getResourceId(2, -1)));
-        cutomItemList.add(new ItemsModel("More Apps", itemImages.getResourceId(3, -1)));
-        cutomItemList.add(new ItemsModel("Name Art Photo Editor", itemImages.getResourceId(4, -1)));
-        cutomItemList.add(new ItemsModel("Photo Video Maker Slideshow", itemImages.getResourceId(5, -1)));
-        cutomItemList.add(new ItemsModel("Photo Video Editor with Music", itemImages.getResourceId(6, -1)));
-        cutomItemList.add(new ItemsModel("Name Art Photo Editor", itemImages.getResourceId(7, -1)));
-        cutomItemList.add(new ItemsModel("Exit", itemImages.getResourceId(8, -1)));
+        customItemList.add(new ItemsModel("Home", itemImages.getResourceId(0, -1)));
+        customItemList.add(new ItemsModel("Rate Us", itemImages.getResourceId(1, -1)));
+        customItemList.add(new ItemsModel("Share App", itemImages.getResourceId(2, -1)));
+        customItemList.add(new ItemsModel("More Apps", itemImages.getResourceId(3, -1)));
+        customItemList.add(new ItemsModel("Name Art Photo Editor", itemImages.getResourceId(4, -1)));
+        customItemList.add(new ItemsModel("Photo Video Maker Slideshow", itemImages.getResourceId(5, -1)));
+        customItemList.add(new ItemsModel("Photo Video Editor with Music", itemImages.getResourceId(6, -1)));
+        customItemList.add(new ItemsModel("Name Art Photo Editor", itemImages.getResourceId(7, -1)));
+        customItemList.add(new ItemsModel("Exit", itemImages.getResourceId(8, -1)));
 
         itemImages.recycle();
 
-        drawerAdapter = new DrawerAdapter(cutomItemList);
+        drawerAdapter = new DrawerAdapter(customItemList);
         mDrawerList.setAdapter(drawerAdapter);
 
         mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
@@ -612,9 +612,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 for (File storestatus2 : listFile1) {
                     String path1 = storestatus2.getAbsolutePath();
-                    String newpath1 = path1.substring(path1.length() - 3, path1.length());
+                    String extension = path1.substring(path1.length() - 3, path1.length());
                     // Non-mp4 files in the sent folder are ignored entirely.
-                    if (newpath1.equals("mp4")) {
+                    if (extension.equals("mp4")) {
                         Model_Video video = new Model_Video();
                         video.setStr_path(storestatus2.getAbsolutePath());
 

@@ -72,10 +72,10 @@ public class Recording extends Fragment implements RecyclerViewClickListener {
         if (MainActivity.al_video.size() != 0) {
 
             for (int k = 0; k < MainActivity.al_video.size(); k++) {
-                Model_LongClick gci = new Model_LongClick();
-                gci.setPosition(k);
-                gci.setLclick(false);
-                lclickpositions.add(gci);
+                Model_LongClick click = new Model_LongClick();
+                click.setPosition(k);
+                click.setLclick(false);
+                lclickpositions.add(click);
             }
 
             mRecyclerView.setHasFixedSize(true);
@@ -109,10 +109,10 @@ public class Recording extends Fragment implements RecyclerViewClickListener {
 
                     for (int k = 0; k < MainActivity.al_video.size(); k++) {
 
-                        Model_LongClick gci = new Model_LongClick();
-                        gci.setPosition(k);
-                        gci.setLclick(false);
-                        lclickpositions.add(gci);
+                        Model_LongClick click = new Model_LongClick();
+                        click.setPosition(k);
+                        click.setLclick(false);
+                        lclickpositions.add(click);
                     }
 
                     mRecyclerView.setHasFixedSize(true);
@@ -297,10 +297,10 @@ public class Recording extends Fragment implements RecyclerViewClickListener {
                     public void onAdClosed() {
                         super.onAdClosed();
 
-                        Intent nasDIntent = new Intent(getActivity(), VideoActivity.class);
-                        nasDIntent.putExtra("filepath", MainActivity.al_video.get(position).getStr_path());
-                        nasDIntent.putExtra("fileposition", position);
-                        startActivity(nasDIntent);
+                        Intent intent = new Intent(getActivity(), VideoActivity.class);
+                        intent.putExtra("filepath", MainActivity.al_video.get(position).getStr_path());
+                        intent.putExtra("fileposition", position);
+                        startActivity(intent);
 
                         SplashScreenActivity.adCount += 1;
                         SplashScreenActivity.mCountDownTimer.start();
@@ -309,10 +309,10 @@ public class Recording extends Fragment implements RecyclerViewClickListener {
                 });
             }
             else {
-                Intent nasDIntent = new Intent(getActivity(), VideoActivity.class);
-                nasDIntent.putExtra("filepath", MainActivity.al_video.get(position).getStr_path());
-                nasDIntent.putExtra("fileposition", position);
-                startActivity(nasDIntent);
+                Intent intent = new Intent(getActivity(), VideoActivity.class);
+                intent.putExtra("filepath", MainActivity.al_video.get(position).getStr_path());
+                intent.putExtra("fileposition", position);
+                startActivity(intent);
             }
 
             // && binds tighter than ||. The ad is due before the first timer ends with no ad yet
@@ -327,18 +327,18 @@ public class Recording extends Fragment implements RecyclerViewClickListener {
                         {
 
                         // No ad is ready, so the video opens without waiting for one.
-                        Intent nasDIntent = new Intent(getActivity(), VideoActivity.class);
-                        nasDIntent.putExtra("filepath", MainActivity.al_video.get(position).getStr_path());
-                        nasDIntent.putExtra("fileposition", position);
-                        startActivity(nasDIntent);
+                        Intent intent = new Intent(getActivity(), VideoActivity.class);
+                        intent.putExtra("filepath", MainActivity.al_video.get(position).getStr_path());
+                        intent.putExtra("fileposition", position);
+                        startActivity(intent);
                     }
                 }
             }
             else if (SplashScreenActivity.interstitial != null) {
-                Intent nasDIntent = new Intent(getActivity(), VideoActivity.class);
-                nasDIntent.putExtra("filepath", MainActivity.al_video.get(position).getStr_path());
-                nasDIntent.putExtra("fileposition", position);
-                startActivity(nasDIntent);
+                Intent intent = new Intent(getActivity(), VideoActivity.class);
+                intent.putExtra("filepath", MainActivity.al_video.get(position).getStr_path());
+                intent.putExtra("fileposition", position);
+                startActivity(intent);
             }
         }
     }
@@ -357,22 +357,22 @@ public class Recording extends Fragment implements RecyclerViewClickListener {
      * list into MainActivity.videoselectedpos and redraws the grid.
      */
     private void Touch_Action(int position) {
-        int va = 0;
-        Model_LongClick de = lclickpositions.get(position);
-        de.setPosition(position);
-        de.setLclick(false);
-        lclickpositions.set(position, de);
+        int selectedCount = 0;
+        Model_LongClick click = lclickpositions.get(position);
+        click.setPosition(position);
+        click.setLclick(false);
+        lclickpositions.set(position, click);
 
 
         for (int k = 0; k < MainActivity.al_video.size(); k++) {
 
             if (lclickpositions.get(k).getLclick()) {
-                va = va + 1;
+                selectedCount = selectedCount + 1;
             }
         }
         MainActivity.videoselectedpos.clear();
         MainActivity.videoselectedpos.addAll(lclickpositions);
-        changeActionBarselected(va);
+        changeActionBarselected(selectedCount);
         adapter.notifyDataSetChanged();
     }
 

@@ -187,8 +187,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                                             // Leaving through the ad also counts it and starts the
                                             // 60 s timer that Recording checks before showing the
                                             // next ad.
-                                            Intent nasDIntent = new Intent(SplashScreenActivity.this, StartActivity_main.class);
-                                            startActivity(nasDIntent);
+                                            Intent intent = new Intent(SplashScreenActivity.this, StartActivity_main.class);
+                                            startActivity(intent);
                                             finish();
                                             adCount+=1;
                                             mCountDownTimer.start();
@@ -210,8 +210,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                                             if(progress ==100 && shouldShowAd) {
 
                                                 shouldShowAd = false;
-                                                Intent nasDIntent = new Intent(SplashScreenActivity.this, StartActivity_main.class);
-                                                startActivity(nasDIntent);
+                                                Intent intent = new Intent(SplashScreenActivity.this, StartActivity_main.class);
+                                                startActivity(intent);
                                                 finish();
                                             }
                                         }
