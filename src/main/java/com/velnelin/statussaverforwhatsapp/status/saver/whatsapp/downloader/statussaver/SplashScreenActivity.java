@@ -31,6 +31,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
+import me.grantland.widget.AutofitTextView;
+
 /**
  * Splash screen that counts progress to 100, then opens StartActivity_main, after an interstitial
  * if one loads first.
